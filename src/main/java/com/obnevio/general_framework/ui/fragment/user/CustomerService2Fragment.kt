@@ -14,7 +14,7 @@ import android.widget.TextView
 import androidx.databinding.ViewDataBinding
 
 import com.gyf.immersionbar.ImmersionBar
-import com.jakewharton.rxbinding3.view.RxView
+import com.jakewharton.rxbinding3.view.clicks
 import com.obnevio.general_framework.base.BaseImgFragment
 import com.obnevio.general_framework.util.SpUtil
 import com.obnevio.general_framework.viewmodel.UserViewModel
@@ -54,7 +54,7 @@ class CustomerService2Fragment : BaseImgFragment<UserViewModel, ViewDataBinding>
         val navigationBarColor = R.color.white
         ImmersionBar.with(this)
             .statusBarColor(statusColor)
-            .barColor(navigationBarColor)
+            .navigationBarColor(navigationBarColor)
             .navigationBarDarkIcon(true, 0.2f)
             .statusBarDarkFont(true) //状态栏字体是深色，不写默认为亮色
             .fitsSystemWindows(true)
@@ -109,8 +109,8 @@ class CustomerService2Fragment : BaseImgFragment<UserViewModel, ViewDataBinding>
                 ) + "/#/reOrderDes"
         }
         val ll_title = requireView().findViewById<View>(DriverR.id.ll_common_back)
-        RxView
-            .clicks(ll_title)
+        ll_title
+            .clicks()
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
                 // This closes the whole host activity, not just this fragment.
