@@ -1,6 +1,7 @@
 package com.obnevio.general_framework.ui.fragment.user
 
 import android.app.AlertDialog
+import android.net.Uri
 import android.os.Bundle
 import android.view.KeyEvent
 import android.view.View
@@ -66,47 +67,47 @@ class CustomerService2Fragment : BaseImgFragment<UserViewModel, ViewDataBinding>
         // layout text and URL stays null.
         if (arguments != null) openType = requireArguments().getString("openType", "")
         // Each branch uses the same base URL with the stored token ("" when none is saved) and a
-        // hash route equal to openType. For openType "help" the route is "/#/help".
+        // hash route equal to openType; the token is URL-encoded. For openType "help" the route is "#/help".
         if (openType == "help") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "帮助中心"
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/help"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/help"
         } else if (openType == "service") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "出行服务协议"
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/service"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/service"
         } else if (openType == "privacytext") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "隐私协议 "
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/privacytext"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/privacytext"
         } else if (openType == "getcash") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "领取现金 "
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/getcash"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/getcash"
         } else if (openType == "invite") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "邀请司机 "
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/invite"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/invite"
         } else if (openType == "withdrawalrules") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "提现规则 "
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/withdrawalrules"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/withdrawalrules"
         } else if (openType == "dmearn") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "今日、本月入账 "
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/dmearn"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/dmearn"
         } else if (openType == "eventdes") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "活动任务说明"
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/eventdes"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/eventdes"
         } else if (openType == "commitment") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "防疫承诺书"
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/commitment"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/commitment"
         } else if (openType == "termsupdate") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "条款更新"
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/termsupdate"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/termsupdate"
         } else if (openType == "privacy") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "服务条款"
-            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "") + "/#/privacy"
+            URL = "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString("token", "").let(Uri::encode) + "#/privacy"
         } else if (openType == "reOrderDes") {
             requireView().findViewById<TextView>(DriverR.id.tv_common_title).text = "预约单说明"
             URL =
                 "https://h5.rides.example/?tenantTag=fzx&token=" + SpUtil.getString(
                     "token",
                     ""
-                ) + "/#/reOrderDes"
+                ).let(Uri::encode) + "#/reOrderDes"
         }
         val ll_title = requireView().findViewById<View>(DriverR.id.ll_common_back)
         ll_title
@@ -188,12 +189,14 @@ class CustomerService2Fragment : BaseImgFragment<UserViewModel, ViewDataBinding>
     }
 
     /**
-     * This always returns false, so the back key is never consumed here and the caller still runs
-     * its own back handling after any WebView goBack.
+     * The back key is consumed when the WebView had history to step back through; otherwise this
+     * returns false and the caller runs its own back handling.
      */
     fun onKeyDown(keyCode: Int, event: KeyEvent): Boolean {
         if (keyCode == KeyEvent.KEYCODE_BACK) {
+            val canGoBack = requireView().findViewById<WebView>(DriverR.id.webview).canGoBack()
             onBackPressed()
+            return canGoBack
         }
         return false
     }

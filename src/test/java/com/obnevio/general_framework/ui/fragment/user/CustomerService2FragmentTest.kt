@@ -44,9 +44,14 @@ class CustomerService2FragmentTest {
 
     private fun MainActivity.webView() = findViewById<WebView>(DriverR.id.webview)
 
+    private fun MainActivity.pressBack() {
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
+        dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+    }
+
     @Test
     fun eachOpenTypeOpensItsPageWithTheSavedToken() {
-        saveToken("t0k")
+        saveToken("t0k+/=")
         val titles = mapOf(
             "help" to "帮助中心", "service" to "出行服务协议", "privacytext" to "隐私协议 ",
             "getcash" to "领取现金 ", "invite" to "邀请司机 ", "withdrawalrules" to "提现规则 ",
@@ -56,7 +61,7 @@ class CustomerService2FragmentTest {
         for ((openType, title) in titles) {
             val activity = start(openType)
             assertEquals(title, activity.title())
-            assertEquals("${base}t0k/#/$openType", shadowOf(activity.webView()).lastLoadedUrl)
+            assertEquals("${base}t0k%2B%2F%3D#/$openType", shadowOf(activity.webView()).lastLoadedUrl)
         }
         val settings = start("help").webView().settings
         assertTrue(settings.javaScriptEnabled)
@@ -71,7 +76,7 @@ class CustomerService2FragmentTest {
 
     @Test
     fun withoutTokenOrKnownOpenTypeTheDefaultsStay() {
-        assertEquals("${base}/#/help", shadowOf(start("help").webView()).lastLoadedUrl)
+        assertEquals("${base}#/help", shadowOf(start("help").webView()).lastLoadedUrl)
         for (openType in listOf(null, "unknown")) {
             val activity = start(openType)
             assertEquals("客服中心", activity.title())
@@ -109,15 +114,16 @@ class CustomerService2FragmentTest {
     }
 
     @Test
-    fun backKeyStepsTheWebViewBackAndTheActivityStillHandlesIt() {
+    fun backKeyStepsTheWebViewBackThenLeavesOnTheFirstPage() {
         val activity = start("help")
         val webView = shadowOf(activity.webView())
         webView.pushEntryToHistory("https://h5.rides.example/a")
         webView.pushEntryToHistory("https://h5.rides.example/b")
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_BACK))
-        activity.dispatchKeyEvent(KeyEvent(KeyEvent.ACTION_UP, KeyEvent.KEYCODE_BACK))
+        activity.pressBack()
         assertEquals(1, webView.goBackInvocations)
         assertEquals("https://h5.rides.example/a", activity.webView().originalUrl)
+        assertFalse(activity.isFinishing)
+        activity.pressBack()
         assertTrue(activity.isFinishing)
     }
 
