@@ -109,8 +109,8 @@ class CustomerService2Fragment : BaseImgFragment<UserViewModel, ViewDataBinding>
                     ""
                 ).let(Uri::encode) + "#/reOrderDes"
         }
-        val ll_title = requireView().findViewById<View>(DriverR.id.ll_common_back)
-        ll_title
+        val llBack = requireView().findViewById<View>(DriverR.id.ll_common_back)
+        llBack
             .clicks()
             .throttleFirst(1, TimeUnit.SECONDS)
             .subscribe {
